@@ -1,0 +1,5 @@
+package com.hotel.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
