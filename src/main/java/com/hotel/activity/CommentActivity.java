@@ -64,7 +64,7 @@ public class CommentActivity extends Activity{
 		
 		((TextView) findViewById(R.id.txt_title)).setText(hotel.getName());
 		((TextView) findViewById(R.id.txt_region)).setText(hotel.getRegion());
-		((TextView) findViewById(R.id.txt_nb_stars)).setText(hotel.getNbComment());
+		((TextView) findViewById(R.id.txt_nb_stars)).setText(hotel.getMoyenne());
 		((TextView) findViewById(R.id.txt_nb_comment)).setText(hotel.getNbComment());
 		
 		ImageView stars = (ImageView) findViewById(R.id.stars);
