@@ -22,10 +22,6 @@ public class MapFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (NearestFragment.pairInputPoints == null) {
-			finish();
-			return;
-		}
 
 		SupportMapFragment mapFragment;
 		if (savedInstanceState == null) {
@@ -39,9 +35,7 @@ public class MapFragmentActivity extends FragmentActivity {
 					.findFragmentById(android.R.id.content);
 		}
 
-		GoogleMap map = mapFragment.getMap();
-		if (map != null)
-			setUpMap(map);
+		setUpMap(mapFragment.getMap());
 	}
 
 	private void setUpMap(GoogleMap map) {

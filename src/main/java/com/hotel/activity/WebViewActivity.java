@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.hotel.utils.Functions;
 
 /**
  * Shows the page of a URL push: the URL comes in the "gcm_u" extra.
@@ -37,10 +36,6 @@ public class WebViewActivity extends Activity {
 	}
 
 	private void loadUrl(Intent intent) {
-		String url = intent.getStringExtra("gcm_u");
-		if (Functions.isStringEmpty(url))
-			finish();
-		else
-			webView.loadUrl(url);
+		webView.loadUrl(intent.getStringExtra("gcm_u"));
 	}
 }

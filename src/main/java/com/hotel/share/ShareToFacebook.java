@@ -22,8 +22,8 @@ public class ShareToFacebook extends AsyncTask<Void, Void, Intent> {
 	private final Activity activity;
 
 	public ShareToFacebook(String imageUrl, String text, Activity activity) {
-		this.imageUrl = imageUrl == null ? "" : imageUrl;
-		this.text = text == null ? "" : text;
+		this.imageUrl = imageUrl;
+		this.text = text;
 		this.activity = activity;
 	}
 

@@ -1,0 +1,97 @@
+package com.hotel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.hotel.activity.MainActivity;
+import com.hotel.activity.R;
+import com.hotel.activity.SplashActivity;
+import com.hotel.database.DataBaseManager;
+import com.hotel.fragments.NearestFragment;
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import webservice.HotelWebService;
+
+/**
+ * Runs the app in Robolectric against the stand-in web service, started on the port that the
+ * domain setting names. The app's static state is cleared, as a new process would have it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	/** Tunis centre. */
+	protected static final double LAT = 36.8065, LG = 10.1815;
+
+	protected Application app;
+	protected HttpServer server;
+
+	@Before
+	public void startApp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Field instance = DataBaseManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		SplashActivity.listCities = SplashActivity.listCities_toutes = null;
+		SplashActivity.listOptions = null;
+		MainActivity.tracker = null;
+		MainActivity.mActivity = null;
+		NearestFragment.pairInputPoints = null;
+		server = HotelWebService.start(Uri.parse(app.getString(R.string.domain)).getPort());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+	}
+
+	/** Runs the main looper until the condition holds, as the app's background loads end. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			Thread.sleep(10);
+		}
+	}
+
+	/** The device's last known position, on every provider. */
+	protected void setLocation(double lat, double lg) {
+		LocationManager manager = (LocationManager) app.getSystemService(LocationManager.class);
+		for (String provider : manager.getAllProviders()) {
+			Location location = new Location(provider);
+			location.setLatitude(lat);
+			location.setLongitude(lg);
+			shadowOf(manager).setLastKnownLocation(provider, location);
+		}
+	}
+
+	/** Launches SplashActivity, the launcher, and returns the home screen that it opens. */
+	protected MainActivity launch() throws Exception {
+		final ShadowActivity splash = shadowOf(Robolectric.setupActivity(SplashActivity.class));
+		waitFor(() -> splash.peekNextStartedActivity() != null);
+		Intent intent = splash.getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+}
