@@ -10,15 +10,25 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hotel.activity.MainActivity;
 import com.hotel.activity.R;
 import com.hotel.activity.SplashActivity;
 import com.hotel.database.DataBaseManager;
 import com.hotel.fragments.NearestFragment;
+import com.hotel.model.Hotel;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -93,5 +103,37 @@ public abstract class AppTest {
 		Intent intent = splash.getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** Moves the home pager to a page, as its arrows do, and returns that page's hotel list. */
+	protected static PullToRefreshListView page(MainActivity main, int page) {
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(page);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (PullToRefreshListView) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView()
+				.findViewById(R.id.list_view);
+	}
+
+	/** The ids of the hotels that a list shows, in order. */
+	protected static List<Integer> hotels(PullToRefreshListView list) {
+		ListAdapter adapter = list.getRefreshableView().getAdapter();
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+			if (adapter.getItem(i) instanceof Hotel)
+				ids.add(((Hotel) adapter.getItem(i)).getId());
+		return ids;
+	}
+
+	/** Scrolls a list to its last hotel and drags it up from the end, as a finger does. */
+	protected static void pull(PullToRefreshListView list) {
+		ListView rows = list.getRefreshableView();
+		rows.setSelection(rows.getCount() - 2); // the last row is the loading footer
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		float x = list.getWidth() / 2f, y = list.getHeight() - 10;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - 300, 0));
 	}
 }
