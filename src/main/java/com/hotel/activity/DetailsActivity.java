@@ -447,7 +447,8 @@ public class DetailsActivity extends FragmentActivity implements View.OnClickLis
 			break;
 
 		case R.id.btn_localise:
-			if (hotel.getLat() == -1 || hotel.getLg() == -1)
+			// No coordinates come as 0 (or -1), as for the map: no route to (0,0).
+			if (Functions.isLatLngNull(hotel.getLat()) || Functions.isLatLngNull(hotel.getLg()))
 				return;
 			Location location = Functions.getMyLocation(this);
 			if (location != null && location.getLatitude() != -1
