@@ -109,6 +109,11 @@ public abstract class AppTest {
 	protected static PullToRefreshListView page(MainActivity main, int page) {
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(page);
 		shadowOf(Looper.getMainLooper()).idle();
+		return list(main, page);
+	}
+
+	/** The hotel list of a home pager page that has been made, wherever the pager stands. */
+	protected static PullToRefreshListView list(MainActivity main, int page) {
 		return (PullToRefreshListView) main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView()
 				.findViewById(R.id.list_view);

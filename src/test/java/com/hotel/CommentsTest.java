@@ -3,9 +3,6 @@ package com.hotel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +15,6 @@ import com.hotel.activity.R;
 import com.hotel.model.Comment;
 import com.hotel.widgets.AppDialog;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -117,19 +113,6 @@ public class CommentsTest extends AppTest {
 		CommentActivity again = Robolectric.buildActivity(CommentActivity.class, comments.getIntent()).setup().get();
 		waitFor(() -> list(again).getRefreshableView().getAdapter() != null);
 		return (Comment) list(again).getRefreshableView().getItemAtPosition(1);
-	}
-
-	/** Drags the list up from its last row and lets go, as a finger would. */
-	private static void pull(PullToRefreshListView ptr) {
-		ListView rows = ptr.getRefreshableView();
-		rows.setSelection(rows.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		long t = SystemClock.uptimeMillis();
-		float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 10;
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++)
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - 400, 0));
 	}
 
 	private static PullToRefreshListView list(CommentActivity comments) {

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hotel.activity.CommentActivity;
 import com.hotel.activity.DetailsActivity;
 import com.hotel.activity.MainActivity;
@@ -55,13 +54,13 @@ public class HomeTest extends AppTest {
 		assertEquals(4, pager.getCurrentItem());
 		assertTitles(indicator, "< À proximité", "Favoris", null);
 		assertButtons(main, View.INVISIBLE);
-		final ListView favourites = list(main, 4);
+		final ListView favourites = list(main, 4).getRefreshableView();
 		waitFor(() -> toast(R.string.no_favourite_found));
 		// hotel 1 is added from the nearest page, then the favourites page is reached again
 		swipe(pager, 1);
 		assertEquals(3, pager.getCurrentItem());
 		assertButtons(main, View.VISIBLE);
-		final ListView nearest = list(main, 3);
+		final ListView nearest = list(main, 3).getRefreshableView();
 		waitFor(() -> nearest.getAdapter() != null);
 		nearest.getChildAt(1).findViewById(R.id.btn_favourite).performClick();
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
@@ -84,7 +83,7 @@ public class HomeTest extends AppTest {
 		main.findViewById(R.id.btn_search).performClick();
 		assertEquals(3, pager.getCurrentItem());
 		shadowOf(app).getLatestPopupWindow().dismiss();
-		final ListView nearest = list(main, 3);
+		final ListView nearest = list(main, 3).getRefreshableView();
 		waitFor(() -> nearest.getAdapter() != null);
 		main.findViewById(R.id.btn_nearest).performClick();
 		PopupWindow around = shadowOf(app).getLatestPopupWindow();
@@ -98,7 +97,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void screensRecordPageViewsAndHoldEmptyBanners() throws Exception {
 		MainActivity main = launch();
-		final ListView recommended = list(main, 0);
+		final ListView recommended = list(main, 0).getRefreshableView();
 		waitFor(() -> recommended.getAdapter() != null);
 		for (int i = 0; i < 3; i++)
 			((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(2).performClick();
@@ -128,12 +127,6 @@ public class HomeTest extends AppTest {
 
 	boolean toast(int id) {
 		return app.getString(id).equals(ShadowToast.getTextOfLatestToast());
-	}
-
-	static ListView list(MainActivity main, int page) {
-		View view = main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView();
-		return ((PullToRefreshListView) view.findViewById(R.id.list_view)).getRefreshableView();
 	}
 
 	private static List<String> pageViews() {

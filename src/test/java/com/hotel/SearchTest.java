@@ -77,7 +77,7 @@ public class SearchTest extends AppTest {
 		main = launch();
 		main.findViewById(R.id.btn_search).performClick();
 		shadowOf(app).getLatestPopupWindow().dismiss();
-		list = HomeTest.list(main, 3);
+		list = list(main, 3).getRefreshableView();
 		// the nearest load must end first: a search while it runs is refused
 		waitFor(() -> list.getAdapter() != null);
 	}
