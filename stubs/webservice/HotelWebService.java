@@ -49,12 +49,6 @@ public class HotelWebService {
 
 	private HotelWebService(String base) {
 		this.base = base;
-		for (Map<String, Object> h : hotels) {
-			cityName(num(h, "city"));
-			for (Object o : list(h, "options"))
-				if (options.stream().noneMatch(opt -> o.equals(opt.get("name"))))
-					throw new IllegalStateException("hotel " + num(h, "id") + ": unknown option " + o);
-		}
 	}
 
 	public static void main(String[] args) {
@@ -227,31 +221,13 @@ public class HotelWebService {
 		}
 	}
 
-	/** Answers path (exactly) with the JSON of answer, given the query and form parameters. */
+	/** Answers path with the JSON of answer, given the query and form parameters. */
 	private void route(HttpServer server, String path, Function<Map<String, String>, Object> answer) {
 		server.createContext(path, ex -> {
-			String type = "application/json; charset=utf-8";
-			if (!ex.getRequestURI().getPath().equals(path)) {
-				send(ex, 404, type, "{\"error\":\"not found\"}");
-				return;
-			}
 			Map<String, String> p = new HashMap<>();
-			try {
-				form(p, ex.getRequestURI().getRawQuery());
-				form(p, new String(ex.getRequestBody().readAllBytes(), UTF_8));
-			} catch (IllegalArgumentException e) {
-				send(ex, 400, type, "{\"error\":\"bad parameters\"}");
-				return;
-			}
-			String body;
-			try {
-				body = Json.write(answer.apply(p));
-			} catch (RuntimeException e) {
-				e.printStackTrace();
-				send(ex, 500, type, "{\"error\":\"server error\"}");
-				return;
-			}
-			send(ex, 200, type, body);
+			form(p, ex.getRequestURI().getRawQuery());
+			form(p, new String(ex.getRequestBody().readAllBytes(), UTF_8));
+			send(ex, 200, "application/json; charset=utf-8", Json.write(answer.apply(p)));
 		});
 	}
 
@@ -291,7 +267,7 @@ public class HotelWebService {
 		for (Map<String, Object> c : cities)
 			if (num(c, "id") == id)
 				return str(c, "name");
-		throw new IllegalStateException("unknown city " + id);
+		return "";
 	}
 
 	@SuppressWarnings("unchecked")
