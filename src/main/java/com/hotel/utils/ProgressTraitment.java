@@ -21,18 +21,17 @@ public abstract class ProgressTraitment {
 
 	public void DoTraitemnt(String title, String message) {
 		final ProgressDialog dialog = ProgressDialog.show(activity, title, message, true);
-		new Thread() {
+		new BackgroundTask(activity) {
 			@Override
-			public void run() {
-				onLoadStarted();
-				activity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						dialog.dismiss();
-						onLoadFinished();
-					}
-				});
+			public void onLoadStarted() {
+				ProgressTraitment.this.onLoadStarted();
 			}
-		}.start();
+
+			@Override
+			public void onLoadFinished() {
+				dialog.dismiss();
+				ProgressTraitment.this.onLoadFinished();
+			}
+		}.doWork();
 	}
 }
