@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -121,11 +120,14 @@ public abstract class AppTest {
 
 	/** The ids of the hotels that a list shows, in order. */
 	protected static List<Integer> hotels(PullToRefreshListView list) {
-		ListAdapter adapter = list.getRefreshableView().getAdapter();
+		return hotels(list.getRefreshableView());
+	}
+
+	protected static List<Integer> hotels(ListView rows) {
 		List<Integer> ids = new ArrayList<Integer>();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
-			if (adapter.getItem(i) instanceof Hotel)
-				ids.add(((Hotel) adapter.getItem(i)).getId());
+		for (int i = 0; i < rows.getCount(); i++)
+			if (rows.getItemAtPosition(i) instanceof Hotel)
+				ids.add(((Hotel) rows.getItemAtPosition(i)).getId());
 		return ids;
 	}
 

@@ -21,7 +21,7 @@ import com.hotel.database.DataBaseManager;
 import com.hotel.fragments.FavouriteFragment;
 import com.hotel.model.Hotel;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -56,20 +56,15 @@ public class FavouritesTest extends AppTest {
 	}
 
 	/** Goes to the favourites page with the indicator's "next" and returns the ids listed. */
-	private ArrayList<Integer> favouritesPage(MainActivity main) throws Exception {
+	private List<Integer> favouritesPage(MainActivity main) throws Exception {
 		View next = ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(2);
 		while (((ViewPager) main.findViewById(R.id.pager)).getCurrentItem() < 4)
 			next.performClick();
 		return listed(main);
 	}
 
-	private ArrayList<Integer> listed(MainActivity main) throws Exception {
-		ListView list = rows(main, 4);
-		ArrayList<Integer> ids = new ArrayList<Integer>();
-		for (int i = 0; i < list.getCount(); i++)
-			if (list.getItemAtPosition(i) instanceof Hotel)
-				ids.add(((Hotel) list.getItemAtPosition(i)).getId());
-		return ids;
+	private List<Integer> listed(MainActivity main) throws Exception {
+		return hotels(rows(main, 4));
 	}
 
 	@Test

@@ -15,11 +15,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hotel.activity.MainActivity;
 import com.hotel.activity.R;
-import com.hotel.model.Hotel;
 import com.hotel.widgets.AppDialog;
 import com.hotel.widgets.WheelView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -90,11 +88,7 @@ public class SearchTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 		final Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(() -> !progress.isShowing());
-		List<Integer> ids = new ArrayList<Integer>();
-		for (int i = 0; i < list.getCount(); i++)
-			if (list.getItemAtPosition(i) instanceof Hotel)
-				ids.add(((Hotel) list.getItemAtPosition(i)).getId());
-		return ids;
+		return hotels(list);
 	}
 
 	/** Drags the city wheel up by the given number of items. */
