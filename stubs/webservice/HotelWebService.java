@@ -2,6 +2,9 @@ package webservice;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,8 +31,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 /**
- * Stand-in for the hotel web service and the push server, on the JDK's HTTP server. It reads
- * its data from stubs/webservice/data (relative to the working directory) at each start and
+ * Stand-in for the hotel web service and the push server, on the JDK's HTTP server, with Gson
+ * for JSON. It reads its data from stubs/webservice/data (relative to the working directory) at each start and
  * keeps added comments and push registrations in memory.
  */
 public class HotelWebService {
@@ -40,6 +43,8 @@ public class HotelWebService {
 	static final double AROUND_KM = 50;
 	private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private static final Map<String, String> devices = new ConcurrentHashMap<>();
+	/** Objects read as maps, arrays as lists, numbers as doubles; text is written as it is. */
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
 	private final String base;
 	private final List<Map<String, Object>> cities = load("cities");
@@ -192,8 +197,8 @@ public class HotelWebService {
 	private Map<String, Object> register(Map<String, String> p) {
 		Object content;
 		try {
-			content = Json.parse(p.getOrDefault("content", ""));
-		} catch (IllegalArgumentException e) {
+			content = GSON.fromJson(p.getOrDefault("content", ""), Object.class);
+		} catch (JsonParseException e) {
 			content = null;
 		}
 		if (content instanceof Map) {
@@ -227,7 +232,7 @@ public class HotelWebService {
 			Map<String, String> p = new HashMap<>();
 			form(p, ex.getRequestURI().getRawQuery());
 			form(p, new String(ex.getRequestBody().readAllBytes(), UTF_8));
-			send(ex, 200, "application/json; charset=utf-8", Json.write(answer.apply(p)));
+			send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer.apply(p)));
 		});
 	}
 
@@ -273,7 +278,7 @@ public class HotelWebService {
 	@SuppressWarnings("unchecked")
 	private static List<Map<String, Object>> load(String name) {
 		try {
-			return (List<Map<String, Object>>) Json.parse(Files.readString(Path.of(DIR, "data", name + ".json")));
+			return (List<Map<String, Object>>) GSON.fromJson(Files.readString(Path.of(DIR, "data", name + ".json")), Object.class);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
