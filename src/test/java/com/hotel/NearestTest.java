@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -87,6 +89,16 @@ public class NearestTest extends AppTest {
 		main.findViewById(R.id.btn_nearest).performClick();
 		assertEquals(app.getString(R.string.error_location), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getLatestPopupWindow());
+		// GPS on with no fix, the network provider with one at Monastir: the list loads from there
+		LocationManager manager = app.getSystemService(LocationManager.class);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(35.7643);
+		fix.setLongitude(10.8113);
+		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		openNearest();
+		assertEquals(asList(30, 26, 28, 27, 32), hotels(list).subList(0, 5));
 	}
 
 	@Test

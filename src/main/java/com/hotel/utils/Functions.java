@@ -238,7 +238,7 @@ public class Functions {
 			LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			List<String> providers =  locationManager.getProviders(true);
 			for (int  i = providers.size()-1 ; i>= 0; i--) {
-				loc = locationManager.getLastKnownLocation(providers.get(i));
+				loc = locationManager.getLastKnownLocation(providers.get(i)) != null ? locationManager.getLastKnownLocation(providers.get(i)) : loc;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
