@@ -32,8 +32,8 @@ import java.util.function.Function;
 
 /**
  * Stand-in for the hotel web service and the push server, on the JDK's HTTP server, with Gson
- * for JSON. It reads its data from stubs/webservice/data (relative to the working directory) at each start and
- * keeps added comments and push registrations in memory.
+ * for JSON. It reads its data from stubs/webservice/data (relative to the working directory) at
+ * each start and keeps added comments and push registrations in memory.
  */
 public class HotelWebService {
 

@@ -53,12 +53,12 @@ public class ListsTest extends AppTest {
 		assertEquals(hotel.getName(), ((TextView) details.findViewById(R.id.txt_title)).getText().toString());
 	}
 
-	@Test
-	public void mostRatedPullsNextPage() throws Exception {
-		final PullToRefreshListView list = page(launch(), 1);
+	/** A home page's list: 30 hotels, the first three as given, then a pull brings the other 10. */
+	private void assertPullsNextPage(int page, Integer... first) throws Exception {
+		final PullToRefreshListView list = page(launch(), page);
 		waitFor(() -> !hotels(list).isEmpty());
 		assertEquals(30, hotels(list).size());
-		assertEquals(asList(20, 33, 18), hotels(list).subList(0, 3));
+		assertEquals(asList(first), hotels(list).subList(0, 3));
 		pull(list);
 		waitFor(() -> hotels(list).size() > 30);
 		assertEquals(40, new HashSet<Integer>(hotels(list)).size());
@@ -66,15 +66,13 @@ public class ListsTest extends AppTest {
 	}
 
 	@Test
+	public void mostRatedPullsNextPage() throws Exception {
+		assertPullsNextPage(1, 20, 33, 18);
+	}
+
+	@Test
 	public void mostCommentedPullsNextPage() throws Exception {
-		final PullToRefreshListView list = page(launch(), 2);
-		waitFor(() -> !hotels(list).isEmpty());
-		assertEquals(30, hotels(list).size());
-		assertEquals(asList(1, 5, 18), hotels(list).subList(0, 3));
-		pull(list);
-		waitFor(() -> hotels(list).size() > 30);
-		assertEquals(40, new HashSet<Integer>(hotels(list)).size());
-		assertEquals(Mode.DISABLED, list.getMode());
+		assertPullsNextPage(2, 1, 5, 18);
 	}
 
 	@Test
