@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,7 +57,8 @@ public class ListsTest extends AppTest {
 
 	/** A home page's list: 30 hotels, the first three as given, then a pull brings the other 10. */
 	private void assertPullsNextPage(int page, Integer... first) throws Exception {
-		final PullToRefreshListView list = page(launch(), page);
+		MainActivity main = launch();
+		final PullToRefreshListView list = page(main, page);
 		waitFor(() -> !hotels(list).isEmpty());
 		assertEquals(30, hotels(list).size());
 		assertEquals(asList(first), hotels(list).subList(0, 3));
@@ -63,6 +66,16 @@ public class ListsTest extends AppTest {
 		waitFor(() -> hotels(list).size() > 30);
 		assertEquals(40, new HashSet<Integer>(hotels(list)).size());
 		assertEquals(Mode.DISABLED, list.getMode());
+		// the page's view made anew, the fragment kept: its list starts again from the first page
+		Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+		main.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.getSupportFragmentManager().beginTransaction().attach(fragment).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		final PullToRefreshListView again = list(main, page);
+		waitFor(() -> !hotels(again).isEmpty());
+		assertEquals(asList(first), hotels(again).subList(0, 3));
+		assertEquals(30, hotels(again).size());
 	}
 
 	@Test
@@ -89,6 +102,19 @@ public class ListsTest extends AppTest {
 		row(rows, hotels(list).indexOf(11)).findViewById(R.id.btn_localise).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals(app.getString(R.string.location_not_found), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void recycledRowOfAHotelWithoutPhotoShowsTheDefault() throws Exception {
+		final PullToRefreshListView list = page(launch(), 1);
+		waitFor(() -> !hotels(list).isEmpty());
+		ListView rows = list.getRefreshableView();
+		View row = row(rows, hotels(list).indexOf(1));
+		final ImageView photo = (ImageView) row.findViewById(R.id.photo);
+		waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.img_defaut);
+		// hotel 7 has no photo
+		assertEquals(row, rows.getAdapter().getView(hotels(list).indexOf(7) + 1, row, rows));
+		assertEquals(R.drawable.img_defaut, shadowOf(photo.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -116,14 +116,16 @@ public class HotelAdapter extends BaseAdapter implements OnClickListener {
 		}
 
 		// Only the first image is loaded, and only when the list is non-null, non-empty and its
-		// first entry is non-null. Otherwise setUrlDrawable is not called and the view keeps its
-		// current drawable.
+		// first entry is non-null. Otherwise a recycled row drops its last photo for the default.
 		if (!(produit.get(position).getImages() == null)
 				&& produit.get(position).getImages().size() > 0
 				&& !(produit.get(position).getImages().get(0) == null)) {
 			UrlImageViewHelper.setUrlDrawable(viewHolder.photo, produit
 					.get(position).getImages().get(0), activity.getResources()
 					.getDrawable(R.drawable.img_defaut));
+		} else {
+			UrlImageViewHelper.setUrlDrawable(viewHolder.photo, null, activity
+					.getResources().getDrawable(R.drawable.img_defaut));
 		}
 		viewHolder.txt_title.setText(produit.get(position).getName());
 		viewHolder.txt_region.setText(produit.get(position).getRegion());

@@ -98,9 +98,10 @@ public class MostCommentedFragment extends BaseFragment{
 	}
 	
 	/**
-	 * Loads the page held in page, which starts at 1, and replaces any current list and adapter.
+	 * Loads the first page, and replaces any current list and adapter.
 	 */
 	private void getHotel() {
+		page = 1;
 		mProgress.setVisibility(View.VISIBLE);
 		mListView.setVisibility(View.GONE);
 		

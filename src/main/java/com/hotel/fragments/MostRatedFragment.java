@@ -95,9 +95,10 @@ public class MostRatedFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Loads the page held in page, sorted by votes, and replaces any current list and adapter.
+	 * Loads the first page, sorted by votes, and replaces any current list and adapter.
 	 */
 	private void getRestaurant() {
+		page = 1;
 		mProgress.setVisibility(View.VISIBLE);
 		mListView.setVisibility(View.GONE);
 		
