@@ -118,6 +118,12 @@ public class NearestTest extends AppTest {
 		popup.findViewById(R.id.btnHidePopup).performClick();
 		assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
 		assertEquals(10, hotels(list).size());
+		// opened again with the server down: the load fails and the seek bar has nothing to filter
+		server.stop(0);
+		main.findViewById(R.id.btn_nearest).performClick();
+		waitFor(() -> app.getString(R.string.error_loading).equals(ShadowToast.getTextOfLatestToast()));
+		((SeekBar) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.seek)).setProgress(5);
+		assertEquals(10, hotels(list).size());
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package com.hotel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -19,11 +21,14 @@ import com.hotel.widgets.AppDialog;
 import com.hotel.widgets.WheelView;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import webservice.HotelWebService;
 
 public class SearchTest extends AppTest {
 	private static final int NAME = 0, CITY = 1, OPTIONS = 2, STARS = 3;
@@ -61,13 +66,27 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
+	public void pullAfterASearchLoadsTheSearchsNextPage() throws Exception {
+		open();
+		assertEquals(30, search(NAME, () -> AppDialog.editName.setText("a")).size());
+		pull((PullToRefreshListView) list.getParent().getParent());
+		waitFor(() -> hotels(list).size() > 30);
+		// the 36 hotels whose name holds an a: all but 14, 16, 17 and 34
+		assertEquals(36, new HashSet<Integer>(hotels(list)).size());
+		assertFalse(hotels(list).contains(14));
+	}
+
+	@Test
 	public void emptyOrFailedSearchToasts() throws Exception {
 		open();
+		server.stop(0);
+		// the nearest hotels stay listed, and no pull reaches for a page of their own
+		assertEquals(30, search(CITY, () -> moveWheel(1)).size());
+		assertEquals(app.getString(R.string.error_loading), ShadowToast.getTextOfLatestToast());
+		assertEquals(Mode.DISABLED, ((PullToRefreshListView) list.getParent().getParent()).getMode());
+		server = HotelWebService.start(Uri.parse(app.getString(R.string.domain)).getPort());
 		assertEquals(ids(), search(NAME, () -> AppDialog.editName.setText("Yasmine Palace")));
 		assertEquals(app.getString(R.string.no_result), ShadowToast.getTextOfLatestToast());
-		server.stop(0);
-		assertEquals(ids(), search(CITY, () -> moveWheel(1)));
-		assertEquals(app.getString(R.string.error_loading), ShadowToast.getTextOfLatestToast());
 	}
 
 	private void open() throws Exception {

@@ -69,6 +69,8 @@ public class NearestFragment extends BaseFragment {
     private TextView tvAutour;
 
     private ArrayList<Hotel> listAroundHotel;
+    /** The filters of the search listed now, which its later pages keep; null for the nearest hotels. */
+    private ArrayList<NameValuePair> searchFilters;
 
     private Activity mActivity;
 
@@ -114,6 +116,7 @@ public class NearestFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
+        page = 1;
         getHotel(1);
         super.onViewCreated(view, savedInstanceState);
     }
@@ -151,6 +154,7 @@ public class NearestFragment extends BaseFragment {
                         parameters.add(new BasicNameValuePair(mActivity.getString(R.string.get_all), "1"));
 
 
+                    searchFilters = null;
                     hotels = Parser.getHotels(url, parameters);
                     // Both fields point to the same list. A radius filter applied later starts
                     // from the full result.
@@ -188,6 +192,7 @@ public class NearestFragment extends BaseFragment {
 
                     } else {
                         new MyToast(mActivity, getString(R.string.error_loading), Toast.LENGTH_SHORT);
+                        mListView.setMode(Mode.DISABLED);
                     }
 
                 }
@@ -231,6 +236,7 @@ public class NearestFragment extends BaseFragment {
                     parameters.add(new BasicNameValuePair(getString(R.string.options), ""+ options));
                 if(nbEtoile!=-1)
                     parameters.add(new BasicNameValuePair(getString(R.string.nbetoile), ""+ nbEtoile));
+                searchFilters = new ArrayList<NameValuePair>(parameters);
 
                 parameters.add(new BasicNameValuePair(getString(R.string.page), "" + page));
 
@@ -262,6 +268,7 @@ public class NearestFragment extends BaseFragment {
 
                 } else {
                     new MyToast(mActivity, getString(R.string.error_loading), Toast.LENGTH_SHORT);
+                    mListView.setMode(Mode.DISABLED);
                 }
 
             }
@@ -453,6 +460,9 @@ public class NearestFragment extends BaseFragment {
 
 	
 	private void updateAdapter(final int rayon){
+        // Nothing to filter while the popup's load runs or after it failed.
+        if (hotels == null || mTask.myThread != null && mTask.myThread.isAlive())
+            return;
         // Call an adapter to update our current list
         mAdapter = new HotelAdapter(mActivity, createList(rayon));
         mListView.setAdapter(mAdapter);
@@ -504,8 +514,12 @@ public class NearestFragment extends BaseFragment {
 
             ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 
-            parameters.add(new BasicNameValuePair(getString(R.string.lg), ""+ longitude));
-            parameters.add(new BasicNameValuePair(getString(R.string.lat), ""+ latitude));
+            if (searchFilters != null)
+                parameters.addAll(searchFilters);
+            else {
+                parameters.add(new BasicNameValuePair(getString(R.string.lg), ""+ longitude));
+                parameters.add(new BasicNameValuePair(getString(R.string.lat), ""+ latitude));
+            }
             if(getAll!=-1)
                 parameters.add(new BasicNameValuePair(mActivity.getString(R.string.get_all), "1"));
             parameters.add(new BasicNameValuePair(mActivity.getString(R.string.page), ""+ page));
@@ -520,9 +534,13 @@ public class NearestFragment extends BaseFragment {
            if (result.second != null) {
                 if (result.second.size() > 0) {
                     for (int i = 0; i < result.second.size(); i++) {
-                        // New pages are appended to hotels. notifyDataSetChanged below redraws the
-                        // list.
+                        // New pages are appended to hotels, and those within the radius to the
+                        // popup's filtered list while it shows. notifyDataSetChanged below redraws
+                        // the list.
                         hotels.add(result.second.get(i));
+                        if (mpopup != null && mpopup.isShowing() && listAroundHotel != hotels
+                                && result.second.get(i).getDist() <= seek.getProgress())
+                            listAroundHotel.add(result.second.get(i));
                     }
                 } else {
                     new MyToast(mActivity, getString(R.string.no_result), Toast.LENGTH_SHORT);
