@@ -3,6 +3,7 @@ package com.hotel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,8 +27,13 @@ import com.hotel.activity.R;
 import com.hotel.adapters.PagerAdapter;
 import com.hotel.model.Hotel;
 
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +101,21 @@ public class DetailsTest extends AppTest {
 		assertEquals(0, gallery.getSelectedItem());
 		click(previous);
 		assertEquals(2, gallery.getSelectedItem());
+		// the options' auto-scroll timer stops with the screen
+		ActivityController<DetailsActivity> screen = Robolectric.buildActivity(DetailsActivity.class, d.getIntent()).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		Field field = DetailsActivity.class.getDeclaredField("scrollTimer");
+		field.setAccessible(true);
+		Timer timer = (Timer) field.get(screen.get());
+		screen.destroy();
+		try {
+			timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0);
+			fail("the timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 
 	@Test
@@ -144,6 +165,9 @@ public class DetailsTest extends AppTest {
 		MainActivity main = launch();
 		DetailsActivity d = open(main, 1, 7);
 		d.findViewById(R.id.btn_tel).performClick();
+		assertEquals(app.getString(R.string.information_not_found), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		d.findViewById(R.id.btn_partager).performClick(); // no photo
 		assertEquals(app.getString(R.string.information_not_found), ShadowToast.getTextOfLatestToast());
 		d.findViewById(R.id.btn_localise).performClick();
 		assertEquals(app.getString(R.string.error_location), ShadowToast.getTextOfLatestToast());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -67,8 +68,12 @@ public class PushTest extends AppTest {
 
 	@Test
 	public void hotelPushOpensItsDetails() throws Exception {
-		Intent tap = push("{\"t\":3,\"m\":\"Offre du jour\",\"i\":5}");
+		push("{\"t\":3,\"m\":\"Offre du jour\",\"i\":5}");
 		assertEquals("Offre du jour", shadowOf(notification).getContentText());
+		// a second hotel push before the first is tapped: each opens its own hotel
+		PendingIntent first = notification.contentIntent;
+		assertEquals(9, push("{\"t\":3,\"i\":9}").getIntExtra("gcm_id", -1));
+		Intent tap = shadowOf(first).getSavedIntent();
 		final DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, tap).setup().get();
 		final TextView title = (TextView) details.findViewById(R.id.txt_title);
 		waitFor(() -> title.getText().length() > 0);
@@ -88,6 +93,9 @@ public class PushTest extends AppTest {
 				push("{\"t\":2,\"u\":\"http://hotels.tn/promo\"}")).setup().get();
 		WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("http://hotels.tn/promo", shadowOf(page).getLastLoadedUrl());
+		PendingIntent promo = notification.contentIntent;
+		push("{\"t\":2,\"u\":\"http://hotels.tn/offre\"}");
+		assertEquals("http://hotels.tn/promo", shadowOf(promo).getSavedIntent().getStringExtra("gcm_u"));
 
 		assertEquals(SplashActivity.class.getName(), push("{\"t\":1,\"m\":\"Bonjour\"}").getComponent().getClassName());
 		assertEquals(SplashActivity.class.getName(), push("{\"m\":\"Bonjour\"}").getComponent().getClassName());

@@ -263,7 +263,7 @@ public class DetailsActivity extends FragmentActivity implements View.OnClickLis
 
 	public void getScrollMaxAmount() {
 
-		int actualWidth = (llOptions.getMeasuredWidth() - 100);
+		int actualWidth = (llOptions.getMeasuredWidth() - hs_option.getWidth());
 		scrollMax = actualWidth;
 	}
 
@@ -464,7 +464,10 @@ public class DetailsActivity extends FragmentActivity implements View.OnClickLis
 
 			break;
 		case R.id.btn_partager:
-			new ShareToFacebook(hotel.getImages().get(0),
+			if (hotel.getImages() == null || hotel.getImages().size() <= 0)
+				new MyToast(this, R.string.information_not_found, Toast.LENGTH_SHORT);
+			else
+				new ShareToFacebook(hotel.getImages().get(0),
 					Html.fromHtml(hotel.getDescription()).toString(), this)
 					.execute();
 			break;
@@ -488,6 +491,8 @@ public class DetailsActivity extends FragmentActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		if (scrollTimer != null)
+			scrollTimer.cancel();
 		moPubView.destroy();
 		super.onDestroy();
 	}

@@ -11,17 +11,18 @@ import com.hotel.activity.WebViewActivity;
 import com.hotel.gcm.manager.GCMManager;
 
 public class RedirectionMaster {
-	// obj[0] is the target id, obj[1] the url
+	// obj[0] is the target id, obj[1] the url; each target gets its own request code, so that a
+	// later push doesn't overwrite the extras of a notification not yet tapped
 	public static PendingIntent redirect(Context mContext, int type, Object... obj) {
 		if (type == GCMManager.TypeNotif.ID.getValue())
-			return PendingIntent.getActivity(mContext, 1300, new Intent(mContext, DetailsActivity.class)
+			return PendingIntent.getActivity(mContext, (Integer) obj[0], new Intent(mContext, DetailsActivity.class)
 					.putExtra("gcm_id", (Integer) obj[0])
 					.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_UPDATE_CURRENT);
 
 		else if (type == GCMManager.TypeNotif.STORE.getValue())
 			return PendingIntent.getActivity(mContext, 1301, getIntentGooglePlay((String) obj[1]), PendingIntent.FLAG_UPDATE_CURRENT);
 		else if (type == GCMManager.TypeNotif.URL.getValue())
-			return PendingIntent.getActivity(mContext, 1302, new Intent(mContext, WebViewActivity.class).putExtra("gcm_u", (String) obj[1])
+			return PendingIntent.getActivity(mContext, ((String) obj[1]).hashCode(), new Intent(mContext, WebViewActivity.class).putExtra("gcm_u", (String) obj[1])
 					.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_UPDATE_CURRENT);
 		else
 			return PendingIntent.getActivity(mContext, 1303, new Intent(mContext, SplashActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
