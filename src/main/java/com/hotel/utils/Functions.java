@@ -156,6 +156,7 @@ public class Functions {
 			inputDate = formatDate.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return strDate;
 		}
 		SimpleDateFormat formatJuliend = new SimpleDateFormat("dd/MM/yyyy");
 		strDate=formatJuliend.format(inputDate);
@@ -170,6 +171,7 @@ public class Functions {
 			inputDate = formatDate.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return strDate;
 		}
 		SimpleDateFormat formatJuliend = new SimpleDateFormat("dd/MM/yyyy");
 		strDate=formatJuliend.format(inputDate);
@@ -200,6 +202,7 @@ public class Functions {
 			inputDate = formatDate.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return strDate;
 		}
 		SimpleDateFormat formatJuliend = new SimpleDateFormat("HH:mm");
 		strDate=formatJuliend.format(inputDate);
@@ -214,6 +217,7 @@ public class Functions {
 			inputDate = formatDate.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return strDate;
 		}
 		SimpleDateFormat formatJuliend = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 		strDate=formatJuliend.format(inputDate);
@@ -224,8 +228,8 @@ public class Functions {
 		String hashtext=null;
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			md.update(pwd.getBytes(), 0, pwd.length());
-			hashtext = new BigInteger(1, md.digest()).toString(16);
+			md.update(pwd.getBytes());
+			hashtext = String.format("%032x", new BigInteger(1, md.digest()));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}

@@ -46,7 +46,7 @@ public abstract class AppDialog {
 		LinearLayout mlayout = (LinearLayout) adbInflater.inflate(R.layout.mwheel, null);
 		wheel =  (WheelView) mlayout.findViewById(R.id.wheel);
 		wheel.setVisibleItems(3);
-		wheel.setLayoutParams(new LinearLayout.LayoutParams(mScreenHeight-80, mScreenHeight/3));
+		wheel.setLayoutParams(new LinearLayout.LayoutParams(ScreenInfo.getInstance().getWidth()-80, mScreenHeight/3));
 		wheel.setCurrentItem(mCurrent);
 		CityWheelAdapter adapterGouv=new CityWheelAdapter(context, adapter);
 		adapterGouv.setTextSize(15);
