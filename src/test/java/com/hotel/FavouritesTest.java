@@ -36,7 +36,7 @@ public class FavouritesTest extends AppTest {
 	}
 
 	private void storeStale(int id) throws Exception {
-		store().SaveField(new Hotel(new JSONObject("{\"id\":" + id + ",\"name\":\"Ancien\",\"moyenne\":\"1.0\"}")));
+		store().saveHotel(new Hotel(new JSONObject("{\"id\":" + id + ",\"name\":\"Ancien\",\"moyenne\":\"1.0\"}")));
 	}
 
 	/** Answers the confirm dialog (yes), then waits for the toast that ends with the message. */
@@ -73,12 +73,12 @@ public class FavouritesTest extends AppTest {
 		storeStale(5);
 		storeStale(99);
 		launch();
-		waitFor(() -> "Hôtel Les Berges du Lac".equals(store().getFieldgById(5).getName()));
-		waitFor(() -> "Hôtel Belvédère Medina".equals(store().getFieldgById(1).getName()));
-		assertEquals("4.5", store().getFieldgById(5).getMoyenne());
-		assertEquals(3, store().getFieldgById(1).getImages().size());
+		waitFor(() -> "Hôtel Les Berges du Lac".equals(store().getHotelById(5).getName()));
+		waitFor(() -> "Hôtel Belvédère Medina".equals(store().getHotelById(1).getName()));
+		assertEquals("4.5", store().getHotelById(5).getMoyenne());
+		assertEquals(3, store().getHotelById(1).getImages().size());
 		// a hotel the server doesn't return is kept as stored
-		assertEquals("Ancien", store().getFieldgById(99).getName());
+		assertEquals("Ancien", store().getHotelById(99).getName());
 	}
 
 	@Test
@@ -95,7 +95,7 @@ public class FavouritesTest extends AppTest {
 		rowButton(main, 4, 5);
 		confirm(R.string.success_delete_to_favourite);
 		waitFor(() -> "[1]".equals(listed(main).toString()));
-		assertNull(store().getFieldgById(5));
+		assertNull(store().getHotelById(5));
 	}
 
 	@Test
@@ -111,7 +111,7 @@ public class FavouritesTest extends AppTest {
 		assertEquals(FavouriteFragment.RESULT_CODE_REFRESH, shadowOf(d).getResultCode());
 		shadowOf(main).receiveResult(d.getIntent(), shadowOf(d).getResultCode(), null);
 		waitFor(() -> app.getString(R.string.no_favourite_found).equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(store().getAllFields().isEmpty());
+		assertTrue(store().getAllHotels().isEmpty());
 	}
 
 	@Test
@@ -119,7 +119,7 @@ public class FavouritesTest extends AppTest {
 		MainActivity main = launch();
 		rowButton(main, 0, 1);
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
-		assertNull(store().getFieldgById(1));
+		assertNull(store().getHotelById(1));
 		rowButton(main, 0, 1);
 		confirm(R.string.success_add_to_favourite);
 		rowButton(main, 0, 5);

@@ -54,7 +54,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private int selectedCityPosition = 0, selectedCityId = -1,
 			nbEtoiles = -1;
 	private String name = "", _options = "";
-	private Fragment consistFragment, favouriteFragment;
+	private Fragment nearestFragment, favouriteFragment;
 	private AsyncTask<Void, Void, Void> mGCMRegisterTask;
 	private ArrayList<DataSpinner> listDataSpinnerSpecs = null;
 	private MoPubView moPubView;
@@ -89,9 +89,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// The nearest and favourites pages are kept in fields because the toolbar buttons, swipes
 		// and search dialogs call into them directly. Their place in this list makes them pages 3
 		// and 4.
-		consistFragment = Fragment.instantiate(this,
+		nearestFragment = Fragment.instantiate(this,
 				NearestFragment.class.getName());
-		fragments.add(consistFragment);
+		fragments.add(nearestFragment);
 		favouriteFragment = Fragment.instantiate(this,
 				FavouriteFragment.class.getName());
 		fragments.add(favouriteFragment);
@@ -134,8 +134,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					((ImageView) findViewById(R.id.btn_carte)).setVisibility(View.VISIBLE);
 					((ImageView) findViewById(R.id.btn_nearest)).setVisibility(View.VISIBLE);
 				}else{
-					if(consistFragment!= null && consistFragment instanceof NearestFragment){
-						((NearestFragment)consistFragment).dismissPopup();
+					if(nearestFragment!= null && nearestFragment instanceof NearestFragment){
+						((NearestFragment)nearestFragment).dismissPopup();
 					}
 				}
 			}
@@ -232,18 +232,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// menu appears.
 			mViewPager.setCurrentItem(3);
 			quickAction.show(v);
-			if(consistFragment!= null && consistFragment instanceof NearestFragment){
-				((NearestFragment)consistFragment).dismissPopup();
+			if(nearestFragment!= null && nearestFragment instanceof NearestFragment){
+				((NearestFragment)nearestFragment).dismissPopup();
 			}
 			break;
 		case R.id.btn_nearest:
-			if(consistFragment!= null && consistFragment instanceof NearestFragment){
-				((NearestFragment)consistFragment).initPopupWindow();
+			if(nearestFragment!= null && nearestFragment instanceof NearestFragment){
+				((NearestFragment)nearestFragment).initPopupWindow();
 			}
 			break;
 		case R.id.btn_carte:
-			if(consistFragment!= null && consistFragment instanceof NearestFragment){
-				((NearestFragment)consistFragment).setListInputPoint();
+			if(nearestFragment!= null && nearestFragment instanceof NearestFragment){
+				((NearestFragment)nearestFragment).setListInputPoint();
 				// The map opens only when the nearest page has produced at least one point.
 				if (NearestFragment.pairInputPoints == null || NearestFragment.pairInputPoints.second == null || NearestFragment.pairInputPoints.second.size() == 0) {
 					return;
@@ -337,8 +337,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				// Trimmed so surrounding spaces do not change the search. The text is kept and
 				// prefilled the next time the dialog opens.
 				name = editName.getText().toString().trim();
-				if(consistFragment!= null && consistFragment instanceof NearestFragment){
-					((NearestFragment)consistFragment).searchHotel(name, selectedCityId, _options, nbEtoiles);
+				if(nearestFragment!= null && nearestFragment instanceof NearestFragment){
+					((NearestFragment)nearestFragment).searchHotel(name, selectedCityId, _options, nbEtoiles);
 				}
 			}
 		};
@@ -363,8 +363,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				// -1.
 				selectedCityId = SplashActivity.listCities_toutes.get(
 						selectedCityPosition).getId();
-				if(consistFragment!= null && consistFragment instanceof NearestFragment){
-					((NearestFragment)consistFragment).searchHotel(name, selectedCityId, _options, nbEtoiles);
+				if(nearestFragment!= null && nearestFragment instanceof NearestFragment){
+					((NearestFragment)nearestFragment).searchHotel(name, selectedCityId, _options, nbEtoiles);
 				}
 			}
 		};
@@ -392,8 +392,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}
 				
 				//Filtrer les hotels dans le NearestFragment
-				if(consistFragment!= null && consistFragment instanceof NearestFragment){
-					((NearestFragment)consistFragment).searchHotel(name, selectedCityId, _options, nbEtoiles);
+				if(nearestFragment!= null && nearestFragment instanceof NearestFragment){
+					((NearestFragment)nearestFragment).searchHotel(name, selectedCityId, _options, nbEtoiles);
 				}
 			}
 		};
@@ -414,8 +414,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			public void onOk() {
 				// Rounds a fractional rating up, for example 2.5 becomes 3.
 				nbEtoiles = (int) Math.ceil(rbEtoiles.getRating());
-				if(consistFragment!= null && consistFragment instanceof NearestFragment){
-					((NearestFragment)consistFragment).searchHotel(name, selectedCityId, _options, nbEtoiles);
+				if(nearestFragment!= null && nearestFragment instanceof NearestFragment){
+					((NearestFragment)nearestFragment).searchHotel(name, selectedCityId, _options, nbEtoiles);
 				}
 			}
 		};

@@ -55,7 +55,7 @@ public class SplashActivity extends Activity implements MoPubInterstitial.Inters
 		// Must run before getInstance.
 		DataBaseManager.init(this);
 		manager = DataBaseManager.getInstance();
-		mlist = manager.getAllFields();
+		mlist = manager.getAllHotels();
 
 		initializeScreen();
 
@@ -156,11 +156,11 @@ public class SplashActivity extends Activity implements MoPubInterstitial.Inters
 				// Each returned hotel is deleted and then saved, replacing the stored copy with
 				// the server's. Hotels the server does not return are left as stored.
 				for (Hotel h : newListHotel) {
-					manager.DeleteField(h);
+					manager.deleteHotel(h);
 				}
 
 				for (Hotel h : newListHotel) {
-					manager.SaveField(h);
+					manager.saveHotel(h);
 				}
 
 			}

@@ -24,26 +24,26 @@ public class CommentAdapter extends BaseAdapter {
 	 * inflater.
 	 */
 	private static LayoutInflater inflater = null;
-	private ArrayList<Comment> produit;
+	private ArrayList<Comment> comments;
 	int width, height;
 
-	public CommentAdapter(Activity a, ArrayList<Comment> _produit) {
+	public CommentAdapter(Activity a, ArrayList<Comment> _comments) {
 		activity = a;
 
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.produit = _produit;
+		this.comments = _comments;
 
 	}
 
 	public int getCount() {
 
-		return this.produit == null ? 0 : this.produit.size();
+		return this.comments == null ? 0 : this.comments.size();
 
 	}
 
 	public Comment getItem(int position) {
-		return this.produit.get(position);
+		return this.comments.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -73,11 +73,11 @@ public class CommentAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) vi.getTag();
 		}
 		// The rating is applied as a background resource, not as the image source.
-		viewHolder.nb_stars.setBackgroundResource(produit.get(position)
+		viewHolder.nb_stars.setBackgroundResource(comments.get(position)
 				.getRatingDrawable());
-		viewHolder.txt_pseudo.setText(produit.get(position).getName());
-		viewHolder.txt_comment.setText(produit.get(position).getComment());
-		viewHolder.txt_date.setText(produit.get(position).getDate());
+		viewHolder.txt_pseudo.setText(comments.get(position).getName());
+		viewHolder.txt_comment.setText(comments.get(position).getComment());
+		viewHolder.txt_date.setText(comments.get(position).getDate());
 
 		return vi;
 	}

@@ -29,18 +29,18 @@ import java.util.ArrayList;
 public class HotelAdapter extends BaseAdapter implements OnClickListener {
 	private Activity activity;
 	private static LayoutInflater inflater = null;
-	private ArrayList<Hotel> produit;
+	private ArrayList<Hotel> hotels;
 	private FavoriteManger favoriteManger;
 	private boolean isfavorite;
 
 	int width, height;
 
-	public HotelAdapter(Activity a, ArrayList<Hotel> _produit) {
+	public HotelAdapter(Activity a, ArrayList<Hotel> _hotels) {
 		activity = a;
 
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.produit = _produit;
+		this.hotels = _hotels;
 		isfavorite = false;
 		favoriteManger = new FavoriteManger(activity);
 
@@ -50,13 +50,13 @@ public class HotelAdapter extends BaseAdapter implements OnClickListener {
 	 * Pass isFavorite true when the list shows stored favourites; the favourite button then
 	 * removes the hotel instead of adding it.
 	 */
-	public HotelAdapter(Activity a, ArrayList<Hotel> _produit,
+	public HotelAdapter(Activity a, ArrayList<Hotel> _hotels,
 			boolean isFavorite) {
 		activity = a;
 
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.produit = _produit;
+		this.hotels = _hotels;
 		isfavorite = isFavorite;
 		favoriteManger = new FavoriteManger(activity);
 
@@ -64,12 +64,12 @@ public class HotelAdapter extends BaseAdapter implements OnClickListener {
 
 	public int getCount() {
 
-		return this.produit == null ? 0 : this.produit.size();
+		return this.hotels == null ? 0 : this.hotels.size();
 
 	}
 
 	public Hotel getItem(int position) {
-		return this.produit.get(position);
+		return this.hotels.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -117,21 +117,21 @@ public class HotelAdapter extends BaseAdapter implements OnClickListener {
 
 		// Only the first image is loaded, and only when the list is non-null, non-empty and its
 		// first entry is non-null. Otherwise a recycled row drops its last photo for the default.
-		if (!(produit.get(position).getImages() == null)
-				&& produit.get(position).getImages().size() > 0
-				&& !(produit.get(position).getImages().get(0) == null)) {
-			UrlImageViewHelper.setUrlDrawable(viewHolder.photo, produit
+		if (!(hotels.get(position).getImages() == null)
+				&& hotels.get(position).getImages().size() > 0
+				&& !(hotels.get(position).getImages().get(0) == null)) {
+			UrlImageViewHelper.setUrlDrawable(viewHolder.photo, hotels
 					.get(position).getImages().get(0), activity.getResources()
 					.getDrawable(R.drawable.img_defaut));
 		} else {
 			UrlImageViewHelper.setUrlDrawable(viewHolder.photo, null, activity
 					.getResources().getDrawable(R.drawable.img_defaut));
 		}
-		viewHolder.txt_title.setText(produit.get(position).getName());
-		viewHolder.txt_region.setText(produit.get(position).getRegion());
-		viewHolder.txt_nb_stars.setText(produit.get(position).getMoyenne());
-		viewHolder.txt_nb_comment.setText(produit.get(position).getNbComment());
-		viewHolder.nb_stars.setImageResource(produit.get(position)
+		viewHolder.txt_title.setText(hotels.get(position).getName());
+		viewHolder.txt_region.setText(hotels.get(position).getRegion());
+		viewHolder.txt_nb_stars.setText(hotels.get(position).getMoyenne());
+		viewHolder.txt_nb_comment.setText(hotels.get(position).getNbComment());
+		viewHolder.nb_stars.setImageResource(hotels.get(position)
 				.getRatingDrawable());
 		// The position is set on every bind because recycled buttons carry the tag of their
 		// previous row; onClick parses it back.
@@ -163,10 +163,10 @@ public class HotelAdapter extends BaseAdapter implements OnClickListener {
 			switch (v.getId()) {
 			case R.id.btn_localise:
 				// A value of 0 or -1 in either coordinate is treated as having no location.
-				if (produit.get(positionClicked).getLat() == 0
-						|| produit.get(positionClicked).getLat() == -1
-						|| produit.get(positionClicked).getLg() == 0
-						|| produit.get(positionClicked).getLg() == -1) {
+				if (hotels.get(positionClicked).getLat() == 0
+						|| hotels.get(positionClicked).getLat() == -1
+						|| hotels.get(positionClicked).getLg() == 0
+						|| hotels.get(positionClicked).getLg() == -1) {
 					new MyToast(activity, activity
 							.getString(R.string.location_not_found),
 							Toast.LENGTH_SHORT);
@@ -174,9 +174,9 @@ public class HotelAdapter extends BaseAdapter implements OnClickListener {
 					// Longitude is passed before latitude.
 					Functions
 							.showPosition(
-									produit.get(positionClicked).getLg(),
-									produit.get(positionClicked).getLat(),
-									produit.get(positionClicked).getName(),
+									hotels.get(positionClicked).getLg(),
+									hotels.get(positionClicked).getLat(),
+									hotels.get(positionClicked).getName(),
 									activity);
 				}
 				break;
@@ -185,9 +185,9 @@ public class HotelAdapter extends BaseAdapter implements OnClickListener {
 				// deleting it refreshes MainActivity rather than finishing.
 				if (isfavorite) {
 					favoriteManger.deleteFavorite(
-							produit.get(positionClicked), false);
+							hotels.get(positionClicked), false);
 				} else {
-					favoriteManger.addToFavorite(produit.get(positionClicked));
+					favoriteManger.addToFavorite(hotels.get(positionClicked));
 				}
 				break;
 			default:

@@ -41,64 +41,64 @@ public class DataBaseManager {
 		return helper;
 	}
 
-	//get All Field
-	public ArrayList<Hotel> getAllFields() {
-		List<Hotel> fields = null;
-		QueryBuilder<Hotel, Integer> fieldQb = getHelper().getHotel().queryBuilder();
+	//get all hotels
+	public ArrayList<Hotel> getAllHotels() {
+		List<Hotel> hotels = null;
+		QueryBuilder<Hotel, Integer> hotelQb = getHelper().getHotelDao().queryBuilder();
 		try {		 
 			 // Newest favourites come first. The string must match the Hotel column name.
-			 fieldQb.orderBy("dateAddToFavourite", false);
+			 hotelQb.orderBy("dateAddToFavourite", false);
 
 			// prepare our query
-			PreparedQuery<Hotel> preparedQuery = fieldQb.prepare();
+			PreparedQuery<Hotel> preparedQuery = hotelQb.prepare();
 
-			fields = getHelper().getHotel().query(preparedQuery);
+			hotels = getHelper().getHotelDao().query(preparedQuery);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 		// Returns null when the query fails. The cast relies on the DAO returning an ArrayList.
-		return (ArrayList<Hotel>) fields;
+		return (ArrayList<Hotel>) hotels;
 	}
 
-	//get Field By ID
-	public Hotel getFieldgById(Integer id) {
-		Hotel fields = null;
+	//get hotel by id
+	public Hotel getHotelById(Integer id) {
+		Hotel hotel = null;
 		try {
-			fields = getHelper().getHotel().queryForId(id);
+			hotel = getHelper().getHotelDao().queryForId(id);
 		} catch (android.database.SQLException e) {
 			e.printStackTrace();
 		}
 
-		return fields;
+		return hotel;
 	}
 
-	//DeleteField
-	public void DeleteField(Hotel d) {
+	//delete hotel
+	public void deleteHotel(Hotel d) {
 		try {
-			getHelper().getHotel().delete(d);
+			getHelper().getHotelDao().delete(d);
 		} catch (android.database.SQLException e) {
 			e.printStackTrace();
 		}
 	}
 
-	//Save Field
-	public int SaveField(Hotel d) {
-		 // The timestamp drives the ordering in getAllFields, so saving a hotel again moves it to
+	//save hotel
+	public int saveHotel(Hotel d) {
+		 // The timestamp drives the ordering in getAllHotels, so saving a hotel again moves it to
 		 // the front.
 		 d.setDateAddToFavourite(new Date());
 		// Stays -1 when the save throws.
 		int id =-1;
 		try {
-			getHelper().getHotel().createOrUpdate(d);
-			id=getHelper().getHotel().extractId(d);
+			getHelper().getHotelDao().createOrUpdate(d);
+			id=getHelper().getHotelDao().extractId(d);
 		} catch (android.database.SQLException e) {
 			e.printStackTrace();
 		}
 		return id;
 	}
-	public void UpdateField(Hotel d) {
+	public void updateHotel(Hotel d) {
 		try {
-			getHelper().getHotel().createOrUpdate(d);
+			getHelper().getHotelDao().createOrUpdate(d);
 		} catch (android.database.SQLException e) {
 			e.printStackTrace();
 		}

@@ -83,11 +83,11 @@ public class FavoriteManger {
 			manager = DataBaseManager.getInstance();
 			// Existence is checked by id. A hotel already stored is not saved again, so its
 			// favourite date stays unchanged.
-			Hotel hotel = manager.getFieldgById(params[0].getId());
+			Hotel hotel = manager.getHotelById(params[0].getId());
 			if (hotel != null)
 				isExist = true;
 			else
-				manager.SaveField(params[0]);
+				manager.saveHotel(params[0]);
 
 			return isExist;
 
@@ -118,7 +118,7 @@ public class FavoriteManger {
 			name = params[0].getName();
 			DataBaseManager.init(activity);
 			manager = DataBaseManager.getInstance();
-			manager.DeleteField(params[0]);
+			manager.deleteHotel(params[0]);
 
 			// Always true; onPostExecute does not read the result.
 			return true;

@@ -114,7 +114,7 @@ public class FavouriteFragment extends BaseFragment {
 			DataBaseManager.init(mActivity);
 			manager = DataBaseManager.getInstance();
 			// Replaces the hotels field, which the click listener indexes into.
-			hotels = manager.getAllFields();
+			hotels = manager.getAllHotels();
 			// A null list and an empty list are both treated as having no favourites.
 			if(hotels != null && hotels.size() > 0)
 				return true;				

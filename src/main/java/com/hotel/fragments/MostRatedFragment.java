@@ -90,14 +90,14 @@ public class MostRatedFragment extends BaseFragment {
 			}			
 		});
 			
-		getRestaurant();
+		getHotel();
 		super.onViewCreated(view, savedInstanceState);
 	}
 	
 	/**
 	 * Loads the first page, sorted by votes, and replaces any current list and adapter.
 	 */
-	private void getRestaurant() {
+	private void getHotel() {
 		page = 1;
 		mProgress.setVisibility(View.VISIBLE);
 		mListView.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class MostRatedFragment extends BaseFragment {
 			String url = getString(R.string.domain)+getString(R.string.search_ws);
 			
 			ArrayList<NameValuePair> parameters= new ArrayList<NameValuePair>();
-			// Must use the same vote sort as getRestaurant, or later pages would follow a
+			// Must use the same vote sort as getHotel, or later pages would follow a
 			// different order.
 			parameters.add(new BasicNameValuePair(getString(R.string.sorted_by),getString(R.string.vote)));
 			parameters.add(new BasicNameValuePair(getString(R.string.page),page+""));

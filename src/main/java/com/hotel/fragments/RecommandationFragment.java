@@ -83,12 +83,12 @@ public class RecommandationFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        getRestaurant();
+        getHotel();
         super.onViewCreated(view, savedInstanceState);
     }
 
 
-    private void getRestaurant() {
+    private void getHotel() {
         ProgressTraitment prog = new ProgressTraitment(mActivity) {
 
             @Override

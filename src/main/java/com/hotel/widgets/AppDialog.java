@@ -61,8 +61,8 @@ public abstract class AppDialog {
 		wheel.setCurrentItem(mCurrent);
 
 
-		CustomDialog.Builder dialogPerso222=new CustomDialog.Builder(context,null);
-		dialogPerso222.setTitle(title)
+		CustomDialog.Builder builder=new CustomDialog.Builder(context,null);
+		builder.setTitle(title)
 		.setContentView(mlayout)
 		.setPositiveButton("Valider", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -78,7 +78,7 @@ public abstract class AppDialog {
 			}
 		});
 
-		Dialog dialog = dialogPerso222.create();
+		Dialog dialog = builder.create();
 		dialog.show();
 	}
 
@@ -100,8 +100,8 @@ public abstract class AppDialog {
 			}
 		});
 
-		CustomDialog.Builder dialogPerso222=new CustomDialog.Builder(context,null);
-		dialogPerso222.setTitle(title)
+		CustomDialog.Builder builder=new CustomDialog.Builder(context,null);
+		builder.setTitle(title)
 		.setContentView(mlayout)
 		.setPositiveButton("Valider", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -117,7 +117,7 @@ public abstract class AppDialog {
 			}
 		});
 
-		Dialog dialog = dialogPerso222.create();
+		Dialog dialog = builder.create();
 		dialog.show();
 	}
 
@@ -152,9 +152,9 @@ public abstract class AppDialog {
 
 		rbRating.setRating(i);
 
-		CustomDialog.Builder dialogPerso222=new CustomDialog.Builder(context, "#FFFFFF");
+		CustomDialog.Builder builder=new CustomDialog.Builder(context, "#FFFFFF");
 
-		dialogPerso222.setTitle("aaaaaaaaaaa")
+		builder.setTitle("aaaaaaaaaaa")
 		.setContentView(mlayout)
 		.setPositiveButton("Valider", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -170,7 +170,7 @@ public abstract class AppDialog {
 			}
 		});
 
-		Dialog dialog = dialogPerso222.create();
+		Dialog dialog = builder.create();
 		dialog.show();
 	}
 
@@ -185,8 +185,8 @@ public abstract class AppDialog {
 			rbEtoiles.setRating(nbEtoiles);
 		} else rbEtoiles.setRating(0);
 
-		CustomDialog.Builder dialogPerso222=new CustomDialog.Builder(context,null); 
-		dialogPerso222.setTitle(title)
+		CustomDialog.Builder builder=new CustomDialog.Builder(context,null); 
+		builder.setTitle(title)
 		.setContentView(mlayout)
 		.setPositiveButton("Valider", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -202,7 +202,7 @@ public abstract class AppDialog {
 			}
 		});
 
-		Dialog dialog = dialogPerso222.create();
+		Dialog dialog = builder.create();
 		dialog.show();
 	}
 
@@ -218,8 +218,8 @@ public abstract class AppDialog {
 		mSpinner.setLayoutParams(new LinearLayout.LayoutParams(mScreenWidthSpinner-40, (mScreenHeightSpinner/3)+20));
 		mSpinner.setViews(context,dataList,purpose,textSize,context.getResources().getColor(android.R.color.black));
 
-		CustomDialog.Builder dialogPerso222=new CustomDialog.Builder(context, null);
-		dialogPerso222.setTitle(title)
+		CustomDialog.Builder builder=new CustomDialog.Builder(context, null);
+		builder.setTitle(title)
 		.setContentView(mlayout)
 		.setPositiveButton("Valider", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -235,7 +235,7 @@ public abstract class AppDialog {
 			}
 		});
 
-		Dialog dialog = dialogPerso222.create();
+		Dialog dialog = builder.create();
 		dialog.show();
 	}
 
@@ -246,8 +246,8 @@ public abstract class AppDialog {
 
 	public void getAlert(String titre,String message,String valider,String annuler){
 
-		CustomDialog.Builder dialogPerso222=new CustomDialog.Builder(context,null);
-		dialogPerso222.setTitle(titre)
+		CustomDialog.Builder builder=new CustomDialog.Builder(context,null);
+		builder.setTitle(titre)
 		.setMessage(message)
 		.setPositiveButton(valider, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -263,14 +263,14 @@ public abstract class AppDialog {
 			}
 		});
 
-		Dialog dialog = dialogPerso222.create();
+		Dialog dialog = builder.create();
 		dialog.show(); 
 	}
 
 	public void getAlert(String titre,String message,String buttonOui){
 
-		CustomDialog.Builder dialogPerso222=new CustomDialog.Builder(context,null);
-		dialogPerso222.setTitle(titre)
+		CustomDialog.Builder builder=new CustomDialog.Builder(context,null);
+		builder.setTitle(titre)
 		.setMessage(message)
 		.setPositiveButton(buttonOui, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -279,14 +279,14 @@ public abstract class AppDialog {
 			}
 		});
 
-		Dialog dialog = dialogPerso222.create();
+		Dialog dialog = builder.create();
 		dialog.show(); 
 	}
 
 	public void getAlertAddPhoto(String titre,String message,String buttonOui,String buttonNon){
 
-		CustomDialog.Builder dialogPerso222=new CustomDialog.Builder(context,null);
-		dialogPerso222.setTitle(titre)
+		CustomDialog.Builder builder=new CustomDialog.Builder(context,null);
+		builder.setTitle(titre)
 		.setMessage(message)
 		.setPositiveButton(buttonOui, new DialogInterface.OnClickListener() {
 			
@@ -305,7 +305,7 @@ public abstract class AppDialog {
 			}
 		}).setCancelable(true);
 		
-		Dialog dialog = dialogPerso222.create();
+		Dialog dialog = builder.create();
 		dialog.show(); 
 	}
 
