@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -48,7 +49,6 @@ public class CommentActivity extends Activity{
 
 	private void setViews() {
 		
-		Bundle bunble = new Bundle();
 		// The intent must carry a Serializable Hotel under the "hotel" key; every view below reads
 		// from it.
 		hotel = (Hotel) this.getIntent().getExtras().getSerializable("hotel");
@@ -142,9 +142,9 @@ public class CommentActivity extends Activity{
 			@Override
 			public void onLoadFinished() {
 				if(result == 1){
-					new MyToast(CommentActivity.this, R.string.avis_success, 0);
+					new MyToast(CommentActivity.this, R.string.avis_success, Toast.LENGTH_SHORT);
 				}else {
-					new MyToast(CommentActivity.this, R.string.erreur_reessayer, 0);
+					new MyToast(CommentActivity.this, R.string.erreur_reessayer, Toast.LENGTH_SHORT);
 				}
 				// The activity closes after either outcome, so a failed post is not retried here.
 				finish();
@@ -175,7 +175,7 @@ public class CommentActivity extends Activity{
 					if(comments.size() < NB_ITEM_IN_PAGE){
 						
 						if(comments.size() == 0)
-							new MyToast(CommentActivity.this, getString(R.string.no_result), 0);
+							new MyToast(CommentActivity.this, getString(R.string.no_result), Toast.LENGTH_SHORT);
 						
 						mListView.setOnRefreshListener((OnRefreshListener<ListView>) null);
 						mListView.setMode(Mode.DISABLED);
@@ -188,11 +188,11 @@ public class CommentActivity extends Activity{
 							}
 						});
 
-						mListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+						mListView.setMode(Mode.PULL_FROM_END);
 					}
 
 				}else
-					new MyToast(CommentActivity.this, getString(R.string.error_loading), 0);
+					new MyToast(CommentActivity.this, getString(R.string.error_loading), Toast.LENGTH_SHORT);
 			}
 		}.DoTraitemnt("", "");
 	}
@@ -207,8 +207,6 @@ public class CommentActivity extends Activity{
 		@Override
 		protected ArrayList<Comment> doInBackground(Void... params) {
 			page++ ;
-			ArrayList<Comment>  result = new ArrayList<Comment>();
-
 			String url = getString(R.string.domain) + getString(R.string.reviews_ws);
 
 			return Parser.getComments(url, hotel.getId(), page);
@@ -240,12 +238,12 @@ public class CommentActivity extends Activity{
 						}
 					});
 
-					mListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+					mListView.setMode(Mode.PULL_FROM_END);
 				}
 			}else{
 				
 				page -- ;
-				new MyToast(CommentActivity.this, getString(R.string.no_connection), 0);
+				new MyToast(CommentActivity.this, getString(R.string.no_connection), Toast.LENGTH_SHORT);
 			}
 
 			// mAdapter is set here because pulling is only enabled after the first page created

@@ -157,20 +157,20 @@ public class DetailsActivity extends FragmentActivity implements View.OnClickLis
 			((TextView) findViewById(R.id.txt_region)).setText(hotel
 					.getRegion());
 		else
-			((TextView) findViewById(R.id.txt_region)).setVisibility(View.GONE);
+			findViewById(R.id.txt_region).setVisibility(View.GONE);
 
 		if (hotel.getNbetoile() != -1)
 			((ImageView) findViewById(R.id.nb_stars)).setImageResource(hotel
 					.getRatingDrawable());
 		else
-			((ImageView) findViewById(R.id.nb_stars))
+			findViewById(R.id.nb_stars)
 					.setVisibility(View.GONE);
 
 		if (!Functions.isStringEmpty(hotel.getAdresse()))
 			((TextView) findViewById(R.id.txt_address)).setText(hotel
 					.getAdresse());
 		else
-			((LinearLayout) findViewById(R.id.llAdresse))
+			findViewById(R.id.llAdresse)
 					.setVisibility(View.GONE);
 
 		((TextView) findViewById(R.id.txt_nb_stars)).setText(hotel
@@ -182,21 +182,21 @@ public class DetailsActivity extends FragmentActivity implements View.OnClickLis
 		if (!Functions.isStringEmpty(hotel.getDescription()))
 			bindWebView();
 		else
-			((WebView) findViewById(R.id.webview)).setVisibility(View.GONE);
+			findViewById(R.id.webview).setVisibility(View.GONE);
 
-		((ImageView) findViewById(R.id.btn_tel)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.btn_web)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.btn_localise)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.btn_send_email)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.btn_partager)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.btn_add_favorite)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.btn_add_comment)).setOnClickListener(this);
+		findViewById(R.id.btn_tel).setOnClickListener(this);
+		findViewById(R.id.btn_web).setOnClickListener(this);
+		findViewById(R.id.btn_localise).setOnClickListener(this);
+		findViewById(R.id.btn_send_email).setOnClickListener(this);
+		findViewById(R.id.btn_partager).setOnClickListener(this);
+		findViewById(R.id.btn_add_favorite).setOnClickListener(this);
+		findViewById(R.id.btn_add_comment).setOnClickListener(this);
 	}
 
 	public void bindGallery() {
 
 		if (hotel.getImages() == null || hotel.getImages().size() <= 0) {
-			((LinearLayout) findViewById(R.id.gallery_container))
+			findViewById(R.id.gallery_container)
 					.setVisibility(View.GONE);
 			return;
 		} else {
@@ -204,7 +204,7 @@ public class DetailsActivity extends FragmentActivity implements View.OnClickLis
 
 			mGallery.setAdapter(new ImageAdapter(this, hotel.getImages()));
 			mGallery.setSelection(0);
-			((ImageView) findViewById(R.id.btn_previous))
+			findViewById(R.id.btn_previous)
 					.setOnClickListener(new View.OnClickListener() {
 
 						public void onClick(View v) {
@@ -214,7 +214,7 @@ public class DetailsActivity extends FragmentActivity implements View.OnClickLis
 						}
 					});
 
-			((ImageView) findViewById(R.id.btn_next))
+			findViewById(R.id.btn_next)
 					.setOnClickListener(new View.OnClickListener() {
 
 						public void onClick(View v) {
@@ -263,8 +263,7 @@ public class DetailsActivity extends FragmentActivity implements View.OnClickLis
 
 	public void getScrollMaxAmount() {
 
-		int actualWidth = (llOptions.getMeasuredWidth() - hs_option.getWidth());
-		scrollMax = actualWidth;
+		scrollMax = llOptions.getMeasuredWidth() - hs_option.getWidth();
 	}
 
 	public void startAutoScrolling() {
@@ -293,7 +292,7 @@ public class DetailsActivity extends FragmentActivity implements View.OnClickLis
 
 	public void moveScrollView() {
 
-		scrollPos = (int) (hs_option.getScrollX() + 1.0);
+		scrollPos = hs_option.getScrollX() + 1;
 		if (scrollPos >= scrollMax) {
 			scrollPos = 0;
 		}
@@ -332,7 +331,7 @@ public class DetailsActivity extends FragmentActivity implements View.OnClickLis
 				+ "</STYLE></HEAD>" + "<BODY>"
 
 				+ "<div class=\"conteneur_liste\" >" + "<p id=\"content\">"
-				+ hotel.getDescription().toString()
+				+ hotel.getDescription()
 				+ "<br>  </div> </BODY> </HTML>";
 		final WebView wv = (WebView) findViewById(R.id.webview);
 		wv.setScrollContainer(false);

@@ -11,7 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.google.android.gcm.GCMRegistrar;
@@ -111,12 +111,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		OnPrepareQuick();
 
 		// --- ACTION CLICK EVENT ---
-		((ImageView) findViewById(R.id.btn_search)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.btn_carte)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.btn_nearest)).setOnClickListener(this);
+		findViewById(R.id.btn_search).setOnClickListener(this);
+		findViewById(R.id.btn_carte).setOnClickListener(this);
+		findViewById(R.id.btn_nearest).setOnClickListener(this);
 		
-		((ImageView) findViewById(R.id.btn_carte)).setVisibility(View.INVISIBLE);
-		((ImageView) findViewById(R.id.btn_nearest)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.btn_carte).setVisibility(View.INVISIBLE);
+		findViewById(R.id.btn_nearest).setVisibility(View.INVISIBLE);
 
 		mIndicator.setOnSwipeListener(new ViewPagerIndicator.OnSwipeListener() {
 
@@ -126,13 +126,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				if(position == 4 && favouriteFragment != null && favouriteFragment instanceof FavouriteFragment){
 					((FavouriteFragment)favouriteFragment).refreshList();
 				}
-				((ImageView) findViewById(R.id.btn_carte)).setVisibility(View.INVISIBLE);
-				((ImageView) findViewById(R.id.btn_nearest)).setVisibility(View.INVISIBLE);
+				findViewById(R.id.btn_carte).setVisibility(View.INVISIBLE);
+				findViewById(R.id.btn_nearest).setVisibility(View.INVISIBLE);
 				// The map and nearest buttons only make sense on page 3. Leaving that page also
 				// closes its popup so it does not stay over another list.
 				if(position == 3){
-					((ImageView) findViewById(R.id.btn_carte)).setVisibility(View.VISIBLE);
-					((ImageView) findViewById(R.id.btn_nearest)).setVisibility(View.VISIBLE);
+					findViewById(R.id.btn_carte).setVisibility(View.VISIBLE);
+					findViewById(R.id.btn_nearest).setVisibility(View.VISIBLE);
 				}else{
 					if(nearestFragment!= null && nearestFragment instanceof NearestFragment){
 						((NearestFragment)nearestFragment).dismissPopup();
@@ -277,7 +277,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		ActionItem ParNbEtoiles = new ActionItem(3, getResources().getDrawable(
 				R.drawable.btn_nb_etoiles));
 
-		quickAction = new QuickAction(this, 1);
+		quickAction = new QuickAction(this, LinearLayout.VERTICAL);
 		quickAction.addActionItem(ParNom);
 		quickAction.addActionItem(ParRegion);
 		quickAction.addActionItem(ParOption);

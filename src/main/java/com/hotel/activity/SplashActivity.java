@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Display;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.hotel.database.DataBaseManager;
@@ -110,7 +111,7 @@ public class SplashActivity extends Activity implements MoPubInterstitial.Inters
 						} else {
 							// handle error
 							new MyToast(SplashActivity.this,
-									getString(R.string.error_loading), 0);
+									getString(R.string.error_loading), Toast.LENGTH_SHORT);
 							finish();
 						}
 					}

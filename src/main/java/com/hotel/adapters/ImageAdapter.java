@@ -84,7 +84,7 @@ public class ImageAdapter extends BaseAdapter {
 		}
 		ImageView img = new ImageView(this.myContext);
 
-		android.widget.Gallery.LayoutParams lp2;
+		Gallery.LayoutParams lp2;
 		img.setAdjustViewBounds(true);
 		img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 

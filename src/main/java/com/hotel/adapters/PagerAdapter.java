@@ -52,10 +52,10 @@ public class PagerAdapter extends FragmentPagerAdapter implements ViewPagerIndic
 		String title =  context.getString(R.string.recomandation);
 		switch (pos) {
 		case 0:
-			title =  context.getString(R.string.recomandation);;
+			title =  context.getString(R.string.recomandation);
 			break;
 		case 1:
-			title =  context.getString(R.string.highest_rated);;
+			title =  context.getString(R.string.highest_rated);
 			break;
 		case 2:
 			title =  context.getString(R.string.most_commented);

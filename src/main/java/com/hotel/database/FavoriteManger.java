@@ -34,7 +34,7 @@ public class FavoriteManger {
 
 
 	public void addToFavorite(final Hotel hotel) {
-		AppDialog dialog = new AppDialog((Activity) activity) {
+		AppDialog dialog = new AppDialog(activity) {
 			@Override
 			public void onOk() {
 				new addToMyFavoriteTask().execute(hotel);
@@ -51,7 +51,7 @@ public class FavoriteManger {
 	public void deleteFavorite(final Hotel hotel, boolean isDetailFavoris) {
 		// Kept on the instance because the delete task reads it only when it finishes.
 		this.isDetailFavoris = isDetailFavoris;
-		AppDialog dialog = new AppDialog((Activity) activity) {
+		AppDialog dialog = new AppDialog(activity) {
 			@Override
 			public void onOk() {
 				new deleteFromMyFavoriteTask().execute(hotel);

@@ -20,7 +20,6 @@ import com.hotel.database.DataBaseManager;
 import com.hotel.model.Hotel;
 import com.hotel.widgets.MyToast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class FavouriteFragment extends BaseFragment {
@@ -77,7 +76,7 @@ public class FavouriteFragment extends BaseFragment {
 					actualPosition = position - 1;
 				Intent intentDetail = new Intent(mActivity,DetailsActivity.class);
 	            Bundle extras = new Bundle();
-	            extras.putSerializable("hotel",(Serializable) hotels.get(actualPosition));
+	            extras.putSerializable("hotel",hotels.get(actualPosition));
 	            intentDetail.putExtras(extras);
 	            // Favourites pass true under this key, while the most-commented and most-rated
 	            // lists pass false.

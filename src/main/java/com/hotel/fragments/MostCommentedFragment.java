@@ -22,7 +22,6 @@ import com.hotel.parser.Parser;
 import com.hotel.utils.BackgroundTask;
 import com.hotel.widgets.MyToast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -84,7 +83,7 @@ public class MostCommentedFragment extends BaseFragment{
 				
 				Intent intentDetail = new Intent(mActivity,DetailsActivity.class);
 	            Bundle extras = new Bundle();
-	            extras.putSerializable("hotel",(Serializable) hotels.get(actualPosition));
+	            extras.putSerializable("hotel",hotels.get(actualPosition));
 	            intentDetail.putExtras(extras);
 	            intentDetail.putExtra(getString(R.string.favorite), false);
 	            // Started without expecting a result, and flagged as not coming from favourites.
@@ -181,17 +180,13 @@ public class MostCommentedFragment extends BaseFragment{
 			// asks for page 2 again.
 			page++;
 			
-			// This local list shadows the field. The field is only appended to in onPostExecute.
-			ArrayList<Hotel> hotels = new ArrayList<Hotel>();
 			String url = getString(R.string.domain)+getString(R.string.search_ws);
 			
 			ArrayList<NameValuePair> parameters= new ArrayList<NameValuePair>();
 			parameters.add(new BasicNameValuePair(getString(R.string.sorted_by),getString(R.string.comment)));
 			parameters.add(new BasicNameValuePair(getString(R.string.page),page+""));
 			
-			hotels = Parser.getHotels(url,parameters);
-			
-			return hotels;
+			return Parser.getHotels(url,parameters);
 		}
 
 		@Override

@@ -142,7 +142,7 @@ public class NearestFragment extends BaseFragment {
                 @Override
                 public void onLoadStarted() {
 
-                    String url = new StringBuilder().append(mActivity.getString(R.string.domain)).append(mActivity.getString(R.string.search_ws)).toString();
+                    String url = mActivity.getString(R.string.domain) + mActivity.getString(R.string.search_ws);
 
                     ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 
@@ -225,15 +225,15 @@ public class NearestFragment extends BaseFragment {
             @Override
             public void onLoadStarted() {
 
-                String url = new StringBuilder().append(getString(R.string.domain)).append(getString(R.string.search_ws)).toString();
+                String url = getString(R.string.domain) + getString(R.string.search_ws);
 
                 ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
                 if(!Functions.isStringEmpty(name))
-                    parameters.add(new BasicNameValuePair(getString(R.string.name), ""+ name));
+                    parameters.add(new BasicNameValuePair(getString(R.string.name), name));
                 if(cityId!=-1)
                     parameters.add(new BasicNameValuePair(getString(R.string.city), ""+ cityId));
                 if(!Functions.isStringEmpty(options))
-                    parameters.add(new BasicNameValuePair(getString(R.string.options), ""+ options));
+                    parameters.add(new BasicNameValuePair(getString(R.string.options), options));
                 if(nbEtoile!=-1)
                     parameters.add(new BasicNameValuePair(getString(R.string.nbetoile), ""+ nbEtoile));
                 searchFilters = new ArrayList<NameValuePair>(parameters);
@@ -509,8 +509,7 @@ public class NearestFragment extends BaseFragment {
             // The page is incremented before the request. If the load fails, it is decremented
             // again, so the next pull asks for the same page.
             page++;
-            ArrayList<Hotel> tempListNews = new ArrayList<>();
-            String url = new StringBuilder().append(getString(R.string.domain)).append(getString(R.string.search_ws)).toString();
+            String url = getString(R.string.domain) + getString(R.string.search_ws);
 
             ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 
@@ -524,8 +523,7 @@ public class NearestFragment extends BaseFragment {
                 parameters.add(new BasicNameValuePair(mActivity.getString(R.string.get_all), "1"));
             parameters.add(new BasicNameValuePair(mActivity.getString(R.string.page), ""+ page));
 
-            tempListNews = Parser.getHotels(url, parameters);
-            return new Pair<>(getAll, tempListNews);
+            return new Pair<>(getAll, Parser.getHotels(url, parameters));
         }
 
         @Override

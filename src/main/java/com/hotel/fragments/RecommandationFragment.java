@@ -93,7 +93,7 @@ public class RecommandationFragment extends BaseFragment {
 
             @Override
             public void onLoadStarted() {
-                String url = new StringBuilder().append(getString(R.string.domain)).append(getString(R.string.search_ws)).toString();
+                String url = getString(R.string.domain) + getString(R.string.search_ws);
 
                 ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 

@@ -37,7 +37,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				JSONObject json = new JSONObject(intent.getStringExtra("message"));
 				// -1 matches no TypeNotif value, so a payload without "t" opens the splash screen.
 				int type =Functions.setIntAttribute("t", json, -1);
-				String message = Functions.setStringAttribute("m", json, ""+context.getString(R.string.app_name));
+				String message = Functions.setStringAttribute("m", json, context.getString(R.string.app_name));
 				int id =Functions.setIntAttribute("i", json, -1);
 				String url = Functions.setStringAttribute("u", json, "");
 				

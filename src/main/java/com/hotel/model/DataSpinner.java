@@ -38,13 +38,12 @@ public class DataSpinner {
 	 * Changes the items in place and returns the same list it was given.
 	 */
 	public static ArrayList<DataSpinner> setCheckedData(ArrayList<DataSpinner> listData , String name , boolean checked){
-		ArrayList<DataSpinner> result =listData ;
 		for(int i=0; i < listData.size(); i++){
 			if(Functions.isEquals(listData.get(i).getName(), name)){
-				result.get(i).setChecked(checked);
+				listData.get(i).setChecked(checked);
 			}
 		}
-		return result;
+		return listData;
 	}
 	
 	/**

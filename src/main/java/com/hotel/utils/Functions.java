@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class Functions {
 
 	public static boolean isEquals(String str1, String str2) {
-		return str1 == str2 ? true : str1.equals(str2) ? true : false;
+		return str1 == str2 || str1.equals(str2);
 	}
 
 	public static int setIntAttribute(String typeValue, JSONObject json, int defaultVal) {
@@ -53,21 +53,19 @@ public class Functions {
 	}
 
 	public static double setDoubleAttribute(String typeValue, JSONObject json, int defaultVal) {
-		double attr = json.optDouble(typeValue, defaultVal);
-		return attr;
+		return json.optDouble(typeValue, defaultVal);
 	}
 
 	public static boolean isStringEmpty(String chaine) {
-		return TextUtils.isEmpty(chaine) || chaine.equals("null") || chaine == "null" ? true : false;
+		return TextUtils.isEmpty(chaine) || chaine.equals("null") || chaine == "null";
 	}
 
 	public static boolean isLatLngNull(Double val) {
-		return (val != null && val != -1 && val != 0) ? false : true;
+		return val == null || val == -1 || val == 0;
 	}
 
 	public static String setAttribute(String typeValue, JSONObject json, String defaultVal) {
-		String attr = json.optString(typeValue, defaultVal);
-		return attr;
+		return json.optString(typeValue, defaultVal);
 	}
 
 	public static ArrayList<String> parseListPhotos(JSONObject json, String typeValue){
